@@ -1,3 +1,6 @@
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -9,7 +12,7 @@ import org.microemu.app.Headless;
 
 /**
  * Starts Strikers as the phone does, in MicroEmulator's headless mode, and presses its keys
- * through the display.
+ * through the display. Every test class runs in a JVM of its own, so each starts the MIDlet anew.
  */
 final class Handset {
     static final int UP = -1;
@@ -19,6 +22,8 @@ final class Handset {
     static final int SELECT = -20;
     static final int SOFT_LEFT = -21;
     static final int SOFT_RIGHT = -22;
+    static final int FIRE = 53;
+    static final int BOMB = 49;
 
     private static boolean started;
 
@@ -40,17 +45,60 @@ final class Handset {
     /** Starts the MIDlet if needed, keys through the splash and waits for the main menu. */
     static GameCanvas menu() {
         start();
-        while (!(current() instanceof GameCanvas)) {
-            Displayable splash = current();
-            int stage = ((SplashCanvas) splash).stage;
+        while (current() instanceof SplashCanvas) {
+            SplashCanvas splash = (SplashCanvas) current();
+            int stage = splash.stage;
             press(SELECT);
-            waitFor("the splash to move on", () -> current() != splash || ((SplashCanvas) splash).stage != stage
-                    || !((SplashCanvas) splash).running);
-            waitFor("the splash to end", () -> ((SplashCanvas) splash).running || current() != splash);
+            waitFor("the splash to move on", () -> splash.stage != stage || !splash.running);
+            waitFor("the splash to end", () -> splash.running || current() != splash);
         }
         GameCanvas canvas = (GameCanvas) current();
         waitFor("the main menu", () -> canvas.state == 1 && canvas.menuScreen.screenState == 1);
+        waitFor("the music's start-up countdown", () -> canvas.highlight == -1);
         return canvas;
+    }
+
+    /** From the main menu, through the opening scene into play. */
+    static Game play() {
+        GameCanvas canvas = menu();
+        press(SOFT_LEFT);
+        waitFor("the halves to open", () -> canvas.menuScreen.menuPos[0] <= -70);
+        press(SOFT_LEFT);
+        waitFor("play", () -> canvas.state == 2);
+        return canvas.playScreen;
+    }
+
+    /**
+     * Play with no ordinary enemies and no enemy shots, so a test can lay out the field itself. A
+     * game already under way is first restarted from the pause menu.
+     */
+    static Game quietPlay() {
+        GameCanvas canvas = (GameCanvas) (current() instanceof GameCanvas ? current() : null);
+        Game game;
+        if (canvas != null && canvas.state == 2) {
+            game = canvas.playScreen;
+            press(SOFT_LEFT, UP, UP, DOWN, SOFT_LEFT);
+        } else {
+            game = play();
+        }
+        game.spawnEnabled = false;
+        loops(game.midlet, 2);
+        for (int[] enemy : game.enemies) {
+            enemy[0] = 0;
+        }
+        loops(game.midlet, 2);
+        for (int[] shot : game.enemyShots) {
+            shot[0] = 0;
+        }
+        return game;
+    }
+
+    /** Waits until the game loop thread has gone round its loop n more times. */
+    static void loops(GameCanvas canvas, int n) {
+        long id = ((Strikers) canvas.midlet).thread.getId();
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        long start = threads.getThreadInfo(id).getWaitedCount();
+        waitFor(n + " turns of the game loop", () -> threads.getThreadInfo(id).getWaitedCount() >= start + n);
     }
 
     /** Waits for the player to be STARTED and its sequence to really play on. */
@@ -69,17 +117,30 @@ final class Handset {
         return MIDletBridge.getMIDletAccess() == null ? null : MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    static void press(int keyCode) {
-        hold(keyCode);
-        release(keyCode);
+    /** Presses and releases each key in turn and waits until the MIDlet has handled them. */
+    static void press(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            display().keyPressed(keyCode);
+            display().keyReleased(keyCode);
+        }
+        settle();
     }
 
     static void hold(int keyCode) {
         display().keyPressed(keyCode);
+        settle();
     }
 
     static void release(int keyCode) {
         display().keyReleased(keyCode);
+        settle();
+    }
+
+    /** Waits until every event queued for the display so far has been handled. */
+    static void settle() {
+        CountDownLatch handled = new CountDownLatch(1);
+        display().getDisplay().callSerially(handled::countDown);
+        waitFor("the display's events", () -> handled.getCount() == 0);
     }
 
     /** Waits up to a generous time-out for the condition, failing with what was awaited. */
@@ -90,7 +151,7 @@ final class Handset {
                 throw new AssertionError("timed out waiting for " + what);
             }
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
