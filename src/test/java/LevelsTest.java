@@ -12,6 +12,7 @@ public class LevelsTest {
         game.progress = 5400;
         Handset.waitFor("the fly-out", () -> game.state == 2);
         Handset.waitFor("level " + (level + 1), () -> game.level == level + 1 && game.state == 1);
+        Handset.loops(game.midlet, 1);
     }
 
     @Test

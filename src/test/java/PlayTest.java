@@ -13,6 +13,7 @@ public class PlayTest {
         Handset.hold(Handset.LEFT);
         Handset.waitFor("the ship to move left", () -> game.player.playerX < x);
         Handset.release(Handset.LEFT);
+        Handset.loops(game.midlet, 1);
         int stopped = game.player.playerX;
         Handset.loops(game.midlet, 3);
         assertEquals(stopped, game.player.playerX);
