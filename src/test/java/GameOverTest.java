@@ -9,10 +9,7 @@ public class GameOverTest {
     private static void crash(Game game) {
         game.lives = 0;
         game.player.stage = 0;
-        int[] enemy = game.enemies[0];
-        int[] layout = {0, 0, 0, Integer.MAX_VALUE, game.player.playerX, game.player.playerY, 0, 0, 15, 18, 6};
-        System.arraycopy(layout, 1, enemy, 1, layout.length - 1);
-        enemy[0] = 2;
+        Handset.enemyAt(game, game.player.playerX, game.player.playerY);
         Handset.waitFor("the game-over message", () -> game.paused && game.pauseState == 2);
     }
 

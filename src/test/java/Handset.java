@@ -93,6 +93,15 @@ final class Handset {
         return game;
     }
 
+    /** Puts a still, silent 15x18 enemy of type 2 with 6 health at x, y into slot 0. */
+    static int[] enemyAt(Game game, int x, int y) {
+        int[] enemy = game.enemies[0];
+        int[] layout = {0, 0, 0, Integer.MAX_VALUE, x, y, 0, 0, 15, 18, 6};
+        System.arraycopy(layout, 1, enemy, 1, layout.length - 1);
+        enemy[0] = 2;
+        return enemy;
+    }
+
     /** Waits until the game loop thread has gone round its loop n more times. */
     static void loops(GameCanvas canvas, int n) {
         long id = ((Strikers) canvas.midlet).thread.getId();

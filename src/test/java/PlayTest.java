@@ -70,10 +70,7 @@ public class PlayTest {
     @Test
     public void shotsWearAnEnemyDownAndRemoveIt() {
         Game game = Handset.quietPlay();
-        int[] enemy = game.enemies[0];
-        int[] layout = {0, 0, 0, Integer.MAX_VALUE, game.player.playerX, 60, 0, 0, 15, 18, 6};
-        System.arraycopy(layout, 1, enemy, 1, layout.length - 1);
-        enemy[0] = 2;
+        int[] enemy = Handset.enemyAt(game, game.player.playerX, 60);
         Handset.press(Handset.FIRE);
         Handset.waitFor("a hit", () -> enemy[10] < 6);
         Handset.waitFor("the enemy to go", () -> enemy[0] == 0);
