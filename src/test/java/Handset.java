@@ -73,10 +73,10 @@ final class Handset {
      * game already under way is first restarted from the pause menu.
      */
     static Game quietPlay() {
-        GameCanvas canvas = (GameCanvas) (current() instanceof GameCanvas ? current() : null);
+        Displayable current = current();
         Game game;
-        if (canvas != null && canvas.state == 2) {
-            game = canvas.playScreen;
+        if (current instanceof GameCanvas && ((GameCanvas) current).state == 2) {
+            game = ((GameCanvas) current).playScreen;
             press(SOFT_LEFT, UP, UP, DOWN, SOFT_LEFT);
         } else {
             game = play();

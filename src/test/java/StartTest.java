@@ -12,7 +12,6 @@ public class StartTest {
 
     @Test
     public void splashLeadsToTheMenuWithMusicAndAFreshScoreTable() throws Exception {
-        Handset.start();
         GameCanvas canvas = Handset.menu();
 
         Handset.waitForMusic(canvas);
