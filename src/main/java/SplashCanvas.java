@@ -81,7 +81,7 @@ public final class SplashCanvas extends FullScreenCanvas implements Runnable {
 
     /**
      * Any key skips ahead one stage and restarts the timer; in stage 4 it ends run, which releases
-     * the join in startApp.
+     * the join in the thread that startApp starts.
      */
     public final void keyPressed(int keyCode) {
       switch (this.stage) {

@@ -22,21 +22,26 @@ public class Strikers extends MIDlet {
         display.setCurrent(splashScreen);
         thread = new Thread(splashScreen);
         thread.start();
-        try{
-          // Blocks startApp until the splash thread ends, so the game canvas is only built after
-          // the last splash stage is dismissed.
-          thread.join();
-        }catch(Exception ex){}
         // Dropping the splash reference makes a later startApp (after a pause) skip the whole
         // sequence instead of starting a second game loop.
         splashScreen = null;
-        thread = null;
-        System.out.println("AAAAAAAAAAAAAAAA");
-        gameCanvas = new GameCanvas(this, display);
-        System.out.println("AAAAAAAAAAAAAAAA");
-        thread = new Thread(gameCanvas);
-        display.setCurrent(gameCanvas);
-        thread.start();
+        new Thread() {
+          public void run() {
+            try{
+              // Waits here, not in startApp, for the splash thread to end: the platform's thread
+              // must return to deliver the keys, and the game canvas is only built after the last
+              // splash stage is dismissed.
+              thread.join();
+            }catch(Exception ex){}
+            thread = null;
+            System.out.println("AAAAAAAAAAAAAAAA");
+            gameCanvas = new GameCanvas(Strikers.this, display);
+            System.out.println("AAAAAAAAAAAAAAAA");
+            thread = new Thread(gameCanvas);
+            display.setCurrent(gameCanvas);
+            thread.start();
+          }
+        }.start();
 
       }
 }

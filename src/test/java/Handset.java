@@ -25,21 +25,21 @@ final class Handset {
     static final int FIRE = 53;
     static final int BOMB = 49;
 
-    private static boolean started;
+    private static Thread host;
 
     private Handset() {
     }
 
-    /** Starts the MIDlet once in this JVM and waits for its splash. */
-    static synchronized void start() {
-        if (started) {
-            return;
+    /** Starts the MIDlet once in this JVM, waits for its splash and returns the thread that started it. */
+    static synchronized Thread start() {
+        if (host != null) {
+            return host;
         }
-        started = true;
-        Thread host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "Strikers"}));
+        host = new Thread(() -> Headless.main(new String[] {"--usesystemclassloader", "Strikers"}));
         host.setDaemon(true);
         host.start();
         waitFor("the splash", () -> current() instanceof SplashCanvas);
+        return host;
     }
 
     /** Starts the MIDlet if needed, keys through the splash and waits for the main menu. */

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -12,6 +13,9 @@ public class StartTest {
 
     @Test
     public void splashLeadsToTheMenuWithMusicAndAFreshScoreTable() throws Exception {
+        Thread platform = Handset.start();
+        Handset.waitFor("startApp to hand the platform's thread back", () -> !platform.isAlive());
+        assertTrue(Handset.current() instanceof SplashCanvas);
         GameCanvas canvas = Handset.menu();
 
         Handset.waitForMusic(canvas);
