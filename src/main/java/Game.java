@@ -88,6 +88,9 @@ public final class Game {
         for (int i = 0; i < this.enemies.length; ++i) {
             this.enemies[i][0] = 0;
         }
+        for (int i = 0; i < this.enemyShots.length; ++i) {
+            this.enemyShots[i][0] = 0;
+        }
         for (int i = 0; i < this.effects.length; ++i) {
             this.effects[i][0] = 0;
         }

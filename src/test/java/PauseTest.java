@@ -38,8 +38,11 @@ public class PauseTest {
         game.lives = 1;
         game.bombs = 0;
         Handset.waitFor("some progress", () -> game.progress > 100);
-        Handset.press(Handset.SOFT_LEFT, Handset.DOWN, Handset.SOFT_LEFT);
+        Handset.press(Handset.SOFT_LEFT);
+        System.arraycopy(new int[] {1, 0, 40, 0, 8}, 0, game.enemyShots[0], 0, 5);
+        Handset.press(Handset.DOWN, Handset.SOFT_LEFT);
         assertFalse(game.paused);
+        assertEquals(0, game.enemyShots[0][0]);
         assertEquals(3, game.lives);
         assertEquals(3, game.bombs);
         assertTrue(game.progress < 100);
