@@ -185,7 +185,7 @@ public final class Game {
                 midlet.menuScreen = new MenuScreen(this.midlet);
                 this.midlet.state = 1;
                 try {
-                    if (!this.midlet.soundOn) {
+                    if (!this.midlet.soundOn || this.midlet.music == null) {
                         return;
                     }
                     // 400 is the JSR-135 STARTED state; a playing track is stopped before start()
@@ -1437,7 +1437,7 @@ public final class Game {
                                 this.midlet.state = 1;
 
                                 try {
-                                    if (!this.midlet.soundOn) {
+                                    if (!this.midlet.soundOn || this.midlet.music == null) {
                                         return;
                                     }
 
@@ -1474,7 +1474,7 @@ public final class Game {
                             this.midlet.state = 1;
 
                             try {
-                                if (!this.midlet.soundOn) {
+                                if (!this.midlet.soundOn || this.midlet.music == null) {
                                     return;
                                 }
 

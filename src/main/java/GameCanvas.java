@@ -287,7 +287,7 @@ public final class GameCanvas extends FullScreenCanvas
   }
 
   public final void showNotify() {
-    if ( (this.state == 1) && (this.soundOn)) {
+    if ( (this.state == 1) && (this.soundOn) && (this.music != null)) {
       this.highlight = 0;
     }
   }
@@ -297,7 +297,7 @@ public final class GameCanvas extends FullScreenCanvas
    */
   public final void hideNotify() {
     if (this.state == 1) {
-      if (this.soundOn) {
+      if (this.soundOn && this.music != null) {
         try {
           music.stop();
         }

@@ -53,7 +53,7 @@ public final class MenuScreen {
       this.init();
     this.owner = owner;
     try {
-      if (owner.soundOn) {
+      if (owner.soundOn && owner.music != null) {
         // State 400 is a started player; stopping first makes start play from a known state.
         if (owner.music.getState() == 400) {
           owner.music.stop();
@@ -98,7 +98,7 @@ public final class MenuScreen {
               this.owner.playScreen = new Game(this.owner);
               this.owner.state = 2; //游戏
               try {
-                if ( (this.owner.soundOn) && (this.owner.music.getState() == 400)) {
+                if ( (this.owner.soundOn) && (this.owner.music != null) && (this.owner.music.getState() == 400)) {
                   this.owner.music.stop();
                 }
               }
@@ -351,7 +351,7 @@ g.drawString("难 度",74, 80, 68);
             }
             else {
               // Item 4 exits; music is stopped only while in the menu with sound on.
-              if ( (this.owner.state == 1) && (this.owner.soundOn)) {
+              if ( (this.owner.state == 1) && (this.owner.soundOn) && (this.owner.music != null)) {
                 try {
                   owner.music.stop();
                 }
@@ -431,7 +431,7 @@ g.drawString("难 度",74, 80, 68);
               try {
                 owner.soundOn = true;
                 // Starts music only if it is not already playing.
-                if (owner.music.getState() != 400) {
+                if (owner.music != null && owner.music.getState() != 400) {
                   owner.music.start();
                 }
               }
@@ -441,7 +441,7 @@ g.drawString("难 度",74, 80, 68);
             else {
               owner.soundOn = false;
               try {
-                if (owner.music.getState() == 400) {
+                if (owner.music != null && owner.music.getState() == 400) {
                   owner.music.stop();
                 }
               }
