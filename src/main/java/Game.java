@@ -35,6 +35,8 @@ public final class Game {
     public boolean paused;
     public int pauseState;
     public boolean spawnEnabled;
+    // One generator for all pickups, so pickups spawned in the same millisecond roll apart.
+    public Random random = new Random();
 
     // Assets
     public Image tiles;
@@ -520,7 +522,6 @@ public final class Game {
      * 11 by 7 box; the rest use 14 by 12.
      */
     private void spawnPickup(int x, int y) {
-        Random random = new Random();
         int slot = findFreeSlot(this.pickups);
         int roll = Math.abs(random.nextInt()) % 100;
         int type;
@@ -581,7 +582,7 @@ public final class Game {
                         if (this.lives > 0) {
                             --this.lives;
                             player = new GameState();
-                        } else {
+                        } else if (!this.paused) {
                             this.midlet.addScore(this.score);
                             this.paused = true;
                             this.pauseState = 2;
@@ -601,7 +602,7 @@ public final class Game {
                     if (this.lives > 0) {
                         --this.lives;
                         player = new GameState();
-                    } else {
+                    } else if (!this.paused) {
                         this.midlet.addScore(this.score);
                         this.paused = true;
                         this.pauseState = 2;

@@ -205,7 +205,7 @@ public final class GameCanvas extends FullScreenCanvas
             // setRecord.
             recordstore.addRecord(data, 0, data.length);
           }
-
+          recordstore.closeRecordStore();
         }
         catch (Exception exception2) {
           exception2.printStackTrace();

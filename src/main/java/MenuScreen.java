@@ -131,14 +131,12 @@ public final class MenuScreen {
       if (direction == 0) {
         this.menuPos[0] =
             ( (this.menuPos[0] < 0) ? (this.menuPos[0] + 5) : 0);
-        this.menuPos[1] =
-            ( (this.menuPos[1] > 89) ? (this.menuPos[1] - 5) : 89);
+        this.menuPos[1] = Math.max(this.menuPos[1] - 5, 89);
       }
       else {
         this.menuPos[0] =
             ( (this.menuPos[0] > -70) ? (this.menuPos[0] - 5) : -70);
-        this.menuPos[1] =
-            ( (this.menuPos[1] < 158) ? (this.menuPos[1] + 5) : 158);
+        this.menuPos[1] = Math.min(this.menuPos[1] + 5, 158);
       }
     }
 

@@ -11,7 +11,7 @@ public final class SplashCanvas extends FullScreenCanvas implements Runnable {
     public int screenHeight;
   public Image logoImage = null;
     public int stage;
-    public boolean running;
+    public volatile boolean running;
     public long stageStartTime;
     public long now;
 
