@@ -218,11 +218,11 @@ public final class Game {
 
     }
     /**
-     * animFrame is the held direction: 1 up, 2 down, 3 left, 4 right, 0 none. Each move is refused
+     * direction is the held direction: 1 up, 2 down, 3 left, 4 right, 0 none. Each move is refused
      * when it would take the hitbox past the 176 by 208 play area.
      */
     private void movePlayer() {
-        switch (player.animFrame) {
+        switch (player.direction) {
             case 1:
                 if (player.playerY > player.moveSpeed) {
                     player.playerY -= player.moveSpeed;
@@ -249,13 +249,13 @@ public final class Game {
     }
 
     /**
-     * player.isDead is the bomb mode set from the key handler: while set, a large shot goes out
-     * every update until rapidFireTimer reaches 0. Otherwise, with player.isHit set, player.score
-     * counts updates between normal volleys.
+     * player.bombing is set from the key handler: while set, a large shot goes out every update
+     * until rapidFireTimer reaches 0. Otherwise, with player.autoFire set, player.fireCounter counts
+     * updates between normal volleys.
      */
     private void handleFire() {
         int slot = 0;
-        if (player.isDead) {
+        if (player.bombing) {
             slot = findFreeSlot(this.playerShots);
             this.playerShots[slot][0] = 2;
             this.playerShots[slot][1] = player.playerX + 2;
@@ -267,26 +267,26 @@ public final class Game {
             // rapidFireTimer starts at 50 when a bomb is used, so one bomb fires 50 large shots.
             --rapidFireTimer;
             if (rapidFireTimer == 0) {
-                player.isDead = false;
+                player.bombing = false;
             }
-        } else if (player.isHit) {
+        } else if (player.autoFire) {
             // After a volley the counter drops to 0 and is bumped to 1 below, so normal volleys
             // leave every fifth update.
-            if (player.score >= 5) {
-                player.score = 0;
+            if (player.fireCounter >= 5) {
+                player.fireCounter = 0;
                 this.spawnPlayerShots();
             }
-            player.score++;
+            player.fireCounter++;
         }
     }
 
     /**
-     * player.stage picks the volley: stage 0 gives two shots, 1 gives three, 2 gives four. Every
-     * shot moves straight up at 10 per update.
+     * player.weaponStage picks the volley: stage 0 gives two shots, 1 gives three, 2 gives four.
+     * Every shot moves straight up at 10 per update.
      */
     private void spawnPlayerShots() {
         int slot;
-        switch (player.stage) {
+        switch (player.weaponStage) {
             case 0:
                 slot = findFreeSlot(this.playerShots);
                 this.playerShots[slot][0] = 1;
@@ -576,8 +576,8 @@ public final class Game {
                 if (SpriteUtils.collides(this.enemies[i][4], this.enemies[i][5], this.enemies[i][8], this.enemies[i][9], player.playerX, player.playerY, player.hitWidth, player.hitHeight)) {
                     this.enemies[i][0] = 0;
                     this.spawnEffect(this.enemies[i][4], this.enemies[i][5], 2);
-                    --player.stage;
-                    if (player.stage < 0) {
+                    --player.weaponStage;
+                    if (player.weaponStage < 0) {
                         this.spawnEffect(player.playerX, player.playerY, 2);
                         if (this.lives > 0) {
                             --this.lives;
@@ -596,8 +596,8 @@ public final class Game {
             if (this.enemyShots[i][0] > 0 && SpriteUtils.collides(this.enemyShots[i][1], this.enemyShots[i][2], this.enemyShots[i][5], this.enemyShots[i][6], player.playerX, player.playerY, player.hitWidth, player.hitHeight)) {
                 this.spawnEffect(this.enemyShots[i][1], this.enemyShots[i][2], 1);
                 this.enemyShots[i][0] = 0;
-                --player.stage;
-                if (player.stage < 0) {
+                --player.weaponStage;
+                if (player.weaponStage < 0) {
                     this.spawnEffect(player.playerX, player.playerY, 2);
                     if (this.lives > 0) {
                         --this.lives;
@@ -616,8 +616,8 @@ public final class Game {
                 // Type 2 raises the weapon stage to at most 2, type 3 raises bombs to at most 5,
                 // type 4 raises lives to at most 5. Type 1 only scores; every pickup adds 1000.
                 if (this.pickups[i][0] == 2) {
-                    if (player.stage < 2) {
-                        ++player.stage;
+                    if (player.weaponStage < 2) {
+                        ++player.weaponStage;
                     }
                 } else if (this.pickups[i][0] == 3) {
                     if (this.bombs < 5) {
@@ -956,8 +956,8 @@ public final class Game {
             // updates for on-screen enemies to clear before the fly-out.
             if (this.progress == 5408) {
                 this.state = 2;
-                player.isDead = false;
-                player.isHit = false;
+                player.bombing = false;
+                player.autoFire = false;
             }
         }
 
@@ -1146,25 +1146,25 @@ public final class Game {
      * win over the firing frame.
      */
     private void drawPlayer(Graphics g) {
-        switch (player.stage) {
+        switch (player.weaponStage) {
             case 0:
             case 1:
-                if (player.animFrame == 3) {
+                if (player.direction == 3) {
                     SpriteUtils.drawSprite(g, player.playerX, player.playerY, this.playerImage, 40, 26, 18, 23, 0);
-                } else if (player.animFrame == 4) {
+                } else if (player.direction == 4) {
                     SpriteUtils.drawSprite(g, player.playerX, player.playerY, this.playerImage, 59, 26, 17, 23, 0);
-                } else if (player.score >= 5) {
+                } else if (player.fireCounter >= 5) {
                     SpriteUtils.drawSprite(g, player.playerX, player.playerY, this.playerImage, 0, 26, 19, 23, 0);
                 } else {
                     SpriteUtils.drawSprite(g, player.playerX + 1, player.playerY, this.playerImage, 20, 26, 17, 23, 0);
                 }
                 break;
             case 2:
-                if (player.animFrame == 3) {
+                if (player.direction == 3) {
                     SpriteUtils.drawSprite(g, player.playerX, player.playerY, this.playerImage, 40, 1, 18, 25, 0);
-                } else if (player.animFrame == 4) {
+                } else if (player.direction == 4) {
                     SpriteUtils.drawSprite(g, player.playerX, player.playerY, this.playerImage, 59, 1, 17, 25, 0);
-                } else if (player.score >= 5) {
+                } else if (player.fireCounter >= 5) {
                     SpriteUtils.drawSprite(g, player.playerX + 1, player.playerY, this.playerImage, 1, 1, 16, 25, 0);
                 } else {
                     SpriteUtils.drawSprite(g, player.playerX, player.playerY, this.playerImage, 20, 1, 19, 25, 0);
@@ -1398,7 +1398,7 @@ public final class Game {
      * Called when a direction key is released, so the ship stops moving.
      */
     public final void stopMoving() {
-        this.player.animFrame = 0;
+        this.player.direction = 0;
     }
     /**
      * Input is read only during play (state 1); keys are ignored in the fly-out.
@@ -1502,29 +1502,29 @@ public final class Game {
                         case 53:
                             // Each press of the fire key turns auto-fire on or off rather than
                             // firing once.
-                            player.isHit = !player.isHit;
+                            player.autoFire = !player.autoFire;
                             break;
                         case -6:
                         case 56:
-                            player.animFrame = 2;
+                            player.direction = 2;
                             break;
                         case -5:
                         case 54:
-                            player.animFrame = 4;
+                            player.direction = 4;
                             break;
                         case -2:
                         case 52:
-                            player.animFrame = 3;
+                            player.direction = 3;
                             break;
                         case -1:
                         case 50:
-                            player.animFrame = 1;
+                            player.direction = 1;
                             break;
                         case 49:
                             // A bomb turns bomb mode on or off and always costs one bomb, so
                             // pressing again while it runs ends it early and still uses a bomb.
                             if (this.bombs > 0) {
-                                player.isDead = !player.isDead;
+                                player.bombing = !player.bombing;
                                 this.rapidFireTimer = 50;
                                 --this.bombs;
                             }

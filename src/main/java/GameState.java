@@ -6,12 +6,12 @@ public final class GameState {
     public int playerY;
     public int hitWidth;
     public int hitHeight;
-    public int animFrame;
+    public int direction;
     public int moveSpeed;
-    public int stage;
-    public int score;
-    public boolean isHit;
-    public boolean isDead;
+    public int weaponStage;
+    public int fireCounter;
+    public boolean autoFire;
+    public boolean bombing;
 
     public GameState() {
         playerX = 80;
@@ -19,11 +19,11 @@ public final class GameState {
         // Hit box size in pixels, paired with playerX and playerY for collision tests.
         hitWidth = 19;
         hitHeight = 23;
-        animFrame = 0;
+        direction = 0;
         moveSpeed = 5;
-        stage = 1;
-        score = 0;
-        isHit = false;
-        isDead = false;
+        weaponStage = 1;
+        fireCounter = 0;
+        autoFire = false;
+        bombing = false;
     }
 }

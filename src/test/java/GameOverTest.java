@@ -8,7 +8,7 @@ public class GameOverTest {
     /** With no lives and the weakest weapon left, an enemy flown into the ship ends the game. */
     private static void crash(Game game) {
         game.lives = 0;
-        game.player.stage = 0;
+        game.player.weaponStage = 0;
         Handset.enemyAt(game, game.player.playerX, game.player.playerY);
         Handset.waitFor("the game-over message", () -> game.paused && game.pauseState == 2);
     }

@@ -43,7 +43,7 @@ public class PlayTest {
             return false;
         });
         Handset.press(Handset.SELECT);
-        assertFalse(game.player.isHit);
+        assertFalse(game.player.autoFire);
     }
 
     @Test
@@ -61,10 +61,10 @@ public class PlayTest {
         });
         // With no bombs left the key does nothing.
         game.bombs = 0;
-        boolean bombing = game.player.isDead;
+        boolean bombing = game.player.bombing;
         Handset.press(Handset.BOMB);
         assertEquals(0, game.bombs);
-        assertEquals(bombing, game.player.isDead);
+        assertEquals(bombing, game.player.bombing);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class PlayTest {
             return true;
         });
         assertEquals(score + 9000, game.score);
-        assertEquals(2, game.player.stage);
+        assertEquals(2, game.player.weaponStage);
         assertEquals(5, game.bombs);
         assertEquals(5, game.lives);
     }
