@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
 
 public final class Game {
-    public GameCanvas midlet;
+    public GameCanvas canvas;
     public byte state = 1;
     // Spawn and level state
     public int spawnDelay;
@@ -48,13 +48,13 @@ public final class Game {
     public Image[] messageImages = new Image[3];
     public GameState player;
 
-    public Game(GameCanvas midlet1) {
+    public Game(GameCanvas canvas) {
         this.boss = new int[14];
         this.secondBoss = new int[17];
         this.spriteUtil = new SpriteUtils();
         this.level = 0;
         this.score = 0;
-        this.midlet = midlet1;
+        this.canvas = canvas;
         this.spawnTimer[0] = 5;
         this.spawnTimer[1] = 1;
         this.score = 0;
@@ -183,19 +183,19 @@ public final class Game {
                     this.initLevel();
                     return;
                 }
-                this.midlet.addScore(this.score);
-                midlet.menuScreen = new MenuScreen(this.midlet);
-                this.midlet.state = 1;
+                this.canvas.addScore(this.score);
+                canvas.menuScreen = new MenuScreen(this.canvas);
+                this.canvas.state = 1;
                 try {
-                    if (!this.midlet.soundOn || this.midlet.music == null) {
+                    if (!this.canvas.soundOn || this.canvas.music == null) {
                         return;
                     }
                     // 400 is the JSR-135 STARTED state; a playing track is stopped before start()
                     // is called again.
-                    if (this.midlet.music.getState() == 400) {
-                        this.midlet.music.stop();
+                    if (this.canvas.music.getState() == 400) {
+                        this.canvas.music.stop();
                     }
-                    this.midlet.music.start();
+                    this.canvas.music.start();
                 } catch (MediaException ex) {
                 }
                 return;
@@ -583,7 +583,7 @@ public final class Game {
                             --this.lives;
                             player = new GameState();
                         } else if (!this.paused) {
-                            this.midlet.addScore(this.score);
+                            this.canvas.addScore(this.score);
                             this.paused = true;
                             this.pauseState = 2;
                         }
@@ -603,7 +603,7 @@ public final class Game {
                         --this.lives;
                         player = new GameState();
                     } else if (!this.paused) {
-                        this.midlet.addScore(this.score);
+                        this.canvas.addScore(this.score);
                         this.paused = true;
                         this.pauseState = 2;
                     }
@@ -1176,9 +1176,9 @@ public final class Game {
     private void drawPlayerShots(Graphics g) {
         for (int i = 0; i < this.playerShots.length; ++i) {
             if (this.playerShots[i][0] == 1) {
-                SpriteUtils.drawSprite(g, this.playerShots[i][1], this.playerShots[i][2], this.midlet.titleImage, 5, 43, 5, 8, 0);
+                SpriteUtils.drawSprite(g, this.playerShots[i][1], this.playerShots[i][2], this.canvas.spriteSheet, 5, 43, 5, 8, 0);
             } else if (this.playerShots[i][0] == 2) {
-                SpriteUtils.drawSprite(g, this.playerShots[i][1], this.playerShots[i][2], this.midlet.titleImage, 32, 31, 12, 10, 0);
+                SpriteUtils.drawSprite(g, this.playerShots[i][1], this.playerShots[i][2], this.canvas.spriteSheet, 32, 31, 12, 10, 0);
             }
         }
 
@@ -1189,18 +1189,18 @@ public final class Game {
             if (this.enemies[i][0] > 0) {
                 if (this.enemies[i][0] == 1) {
                     if (this.level < 4) {
-                        SpriteUtils.drawSprite(g, this.enemies[i][4], this.enemies[i][5], this.midlet.titleImage, 40, 74, 16, 14, 0);
+                        SpriteUtils.drawSprite(g, this.enemies[i][4], this.enemies[i][5], this.canvas.spriteSheet, 40, 74, 16, 14, 0);
                     } else {
-                        SpriteUtils.drawSprite(g, this.enemies[i][4], this.enemies[i][5], this.midlet.titleImage, 111, 61, 16, 16, 0);
+                        SpriteUtils.drawSprite(g, this.enemies[i][4], this.enemies[i][5], this.canvas.spriteSheet, 111, 61, 16, 16, 0);
                     }
                 } else if (this.enemies[i][0] == 2) {
                     if (this.level < 4) {
-                        SpriteUtils.drawSprite(g, this.enemies[i][4], this.enemies[i][5], this.midlet.titleImage, 81, 89, 15, 18, 0);
+                        SpriteUtils.drawSprite(g, this.enemies[i][4], this.enemies[i][5], this.canvas.spriteSheet, 81, 89, 15, 18, 0);
                     } else {
-                        SpriteUtils.drawSprite(g, this.enemies[i][4], this.enemies[i][5], this.midlet.titleImage, 170, 88, 18, 24, 0);
+                        SpriteUtils.drawSprite(g, this.enemies[i][4], this.enemies[i][5], this.canvas.spriteSheet, 170, 88, 18, 24, 0);
                     }
                 } else if (this.enemies[i][0] == 3) {
-                    SpriteUtils.drawSprite(g, this.enemies[i][4], this.enemies[i][5], this.midlet.titleImage, 5, 90, 45, 22, 0);
+                    SpriteUtils.drawSprite(g, this.enemies[i][4], this.enemies[i][5], this.canvas.spriteSheet, 5, 90, 45, 22, 0);
                 }
             }
         }
@@ -1210,9 +1210,9 @@ public final class Game {
     private void drawEnemyShots(Graphics g) {
         for (int i = 0; i < this.enemyShots.length; ++i) {
             if (this.enemyShots[i][0] == 1) {
-                SpriteUtils.drawSprite(g, this.enemyShots[i][1], this.enemyShots[i][2], this.midlet.titleImage, 5, 35, 4, 4, 0);
+                SpriteUtils.drawSprite(g, this.enemyShots[i][1], this.enemyShots[i][2], this.canvas.spriteSheet, 5, 35, 4, 4, 0);
             } else if (this.enemyShots[i][0] == 2) {
-                SpriteUtils.drawSprite(g, this.enemyShots[i][1], this.enemyShots[i][2], this.midlet.titleImage, 0, 46, 3, 9, 0);
+                SpriteUtils.drawSprite(g, this.enemyShots[i][1], this.enemyShots[i][2], this.canvas.spriteSheet, 0, 46, 3, 9, 0);
             }
         }
 
@@ -1221,12 +1221,12 @@ public final class Game {
     private void drawEffects(Graphics g) {
         for (int i = 0; i < this.effects.length; ++i) {
             if (this.effects[i][0] == 1) {
-                SpriteUtils.drawSprite(g, this.effects[i][2], this.effects[i][3], this.midlet.titleImage, 68, 0, 10, 10, 0);
+                SpriteUtils.drawSprite(g, this.effects[i][2], this.effects[i][3], this.canvas.spriteSheet, 68, 0, 10, 10, 0);
             } else if (this.effects[i][0] == 2 || this.effects[i][0] == 3) {
                 if (this.effects[i][1] == 2) {
-                    SpriteUtils.drawSprite(g, this.effects[i][2], this.effects[i][3], this.midlet.titleImage, 132, 61, 16, 18, 0);
+                    SpriteUtils.drawSprite(g, this.effects[i][2], this.effects[i][3], this.canvas.spriteSheet, 132, 61, 16, 18, 0);
                 } else if (this.effects[i][1] == 1) {
-                    SpriteUtils.drawSprite(g, this.effects[i][2], this.effects[i][3], this.midlet.titleImage, 15, 51, 15, 17, 0);
+                    SpriteUtils.drawSprite(g, this.effects[i][2], this.effects[i][3], this.canvas.spriteSheet, 15, 51, 15, 17, 0);
                 }
             }
         }
@@ -1236,24 +1236,24 @@ public final class Game {
     private void drawPickups(Graphics g) {
         for (int i = 0; i < this.pickups.length; ++i) {
             if (this.pickups[i][0] == 1) {
-                SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.midlet.titleImage, 0, 20, 11, 7, 0);
+                SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.canvas.spriteSheet, 0, 20, 11, 7, 0);
             } else if (this.pickups[i][0] == 2) {
                 if (this.pickups[i][1] % 2 == 0) {
-                    SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.midlet.titleImage, 167, 26, 14, 12, 0);
+                    SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.canvas.spriteSheet, 167, 26, 14, 12, 0);
                 } else {
-                    SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.midlet.titleImage, 181, 26, 14, 12, 0);
+                    SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.canvas.spriteSheet, 181, 26, 14, 12, 0);
                 }
             } else if (this.pickups[i][0] == 3) {
                 if (this.pickups[i][1] % 2 == 0) {
-                    SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.midlet.titleImage, 167, 62, 14, 12, 0);
+                    SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.canvas.spriteSheet, 167, 62, 14, 12, 0);
                 } else {
-                    SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.midlet.titleImage, 181, 62, 14, 12, 0);
+                    SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.canvas.spriteSheet, 181, 62, 14, 12, 0);
                 }
             } else if (this.pickups[i][0] == 4) {
                 if (this.pickups[i][1] % 2 == 0) {
-                    SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.midlet.titleImage, 98, 81, 14, 12, 0);
+                    SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.canvas.spriteSheet, 98, 81, 14, 12, 0);
                 } else {
-                    SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.midlet.titleImage, 98, 94, 14, 12, 0);
+                    SpriteUtils.drawSprite(g, this.pickups[i][2], this.pickups[i][3], this.canvas.spriteSheet, 98, 94, 14, 12, 0);
                 }
             }
         }
@@ -1329,32 +1329,32 @@ public final class Game {
         if (this.level == 3) {
             SpriteUtils.drawSprite(g, this.boss[0], this.boss[1], this.bossImages[0], 0, 10, 75, 55, 0);
             if (this.boss[4] > 0) {
-                SpriteUtils.drawSprite(g, this.boss[0] + 19, this.boss[1] + 24, this.midlet.titleImage, 167, 4, 15, 21, 0);
+                SpriteUtils.drawSprite(g, this.boss[0] + 19, this.boss[1] + 24, this.canvas.spriteSheet, 167, 4, 15, 21, 0);
             }
 
             if (this.boss[7] > 0) {
-                SpriteUtils.drawSprite(g, this.boss[0] + 41, this.boss[1] + 25, this.midlet.titleImage, 167, 4, 15, 21, 8192);
+                SpriteUtils.drawSprite(g, this.boss[0] + 41, this.boss[1] + 25, this.canvas.spriteSheet, 167, 4, 15, 21, 8192);
             }
 
             if (this.boss[10] > 0) {
-                SpriteUtils.drawSprite(g, this.boss[0] + 30, this.boss[1] + 33, this.midlet.titleImage, 167, 39, 15, 23, 8192);
+                SpriteUtils.drawSprite(g, this.boss[0] + 30, this.boss[1] + 33, this.canvas.spriteSheet, 167, 39, 15, 23, 8192);
             }
         } else if (this.level == 7) {
             SpriteUtils.drawSprite(g, this.secondBoss[0], this.secondBoss[1], this.bossImages[1], 0, 0, 115, 71, 0);
             if (this.secondBoss[4] > 0) {
-                SpriteUtils.drawSprite(g, this.secondBoss[0] + 49, this.secondBoss[1] + 9, this.midlet.titleImage, 171, 74, 17, 14, 0);
+                SpriteUtils.drawSprite(g, this.secondBoss[0] + 49, this.secondBoss[1] + 9, this.canvas.spriteSheet, 171, 74, 17, 14, 0);
             }
 
             if (this.secondBoss[7] > 0) {
-                SpriteUtils.drawSprite(g, this.secondBoss[0] + 24, this.secondBoss[1] + 30, this.midlet.titleImage, 149, 1, 16, 30, 0);
+                SpriteUtils.drawSprite(g, this.secondBoss[0] + 24, this.secondBoss[1] + 30, this.canvas.spriteSheet, 149, 1, 16, 30, 0);
             }
 
             if (this.secondBoss[10] > 0) {
-                SpriteUtils.drawSprite(g, this.secondBoss[0] + 75, this.secondBoss[1] + 33, this.midlet.titleImage, 149, 1, 16, 30, 0);
+                SpriteUtils.drawSprite(g, this.secondBoss[0] + 75, this.secondBoss[1] + 33, this.canvas.spriteSheet, 149, 1, 16, 30, 0);
             }
 
             if (this.secondBoss[13] > 0) {
-                SpriteUtils.drawSprite(g, this.secondBoss[0] + 48, this.secondBoss[1] + 40, this.midlet.titleImage, 150, 79, 19, 23, 0);
+                SpriteUtils.drawSprite(g, this.secondBoss[0] + 48, this.secondBoss[1] + 40, this.canvas.spriteSheet, 150, 79, 19, 23, 0);
             }
         }
 
@@ -1363,11 +1363,11 @@ public final class Game {
     private void drawLives(Graphics g) {
         int i;
         for (i = 0; i < this.lives; ++i) {
-            SpriteUtils.drawSprite(g, 5 + i * 9, 5, this.midlet.titleImage, 140, 80, 9, 8, 0);
+            SpriteUtils.drawSprite(g, 5 + i * 9, 5, this.canvas.spriteSheet, 140, 80, 9, 8, 0);
         }
 
         for (i = 0; i < this.bombs; ++i) {
-            SpriteUtils.drawSprite(g, 5 + i * 9, 200, this.midlet.titleImage, 133, 80, 7, 8, 0);
+            SpriteUtils.drawSprite(g, 5 + i * 9, 200, this.canvas.spriteSheet, 133, 80, 7, 8, 0);
         }
 
     }
@@ -1383,12 +1383,12 @@ public final class Game {
                 g.drawString("暂停", 60, 100, 20);
             } else if (this.pauseState == 1) {
                 SpriteUtils.drawSprite(g, 48, 50, this.messageImages[0], 0, 0, 80, 95, 0);
-                SpriteUtils.drawSprite(g, 55, 62 + 16 * this.menuIndex, this.midlet.titleImage, 5, 43, 5, 8, 90);
+                SpriteUtils.drawSprite(g, 55, 62 + 16 * this.menuIndex, this.canvas.spriteSheet, 5, 43, 5, 8, 90);
             } else if (this.pauseState == 2) {
                 SpriteUtils.drawSprite(g, 48, 50, this.messageImages[1], 0, 0, 80, 95, 0);
             } else if (this.pauseState == 3) {
                 SpriteUtils.drawSprite(g, 48, 50, this.messageImages[2], 0, 0, 80, 95, 0);
-                SpriteUtils.drawSprite(g, 55, 62 + 16 * this.menuIndex, this.midlet.titleImage, 5, 43, 5, 8, 90);
+                SpriteUtils.drawSprite(g, 55, 62 + 16 * this.menuIndex, this.canvas.spriteSheet, 5, 43, 5, 8, 90);
             }
         }
 
@@ -1434,19 +1434,19 @@ public final class Game {
                             } else {
                                 // Quitting clears the score before the menu screen takes over.
                                 this.score = 0;
-                                this.midlet.menuScreen = new MenuScreen(this.midlet);
-                                this.midlet.state = 1;
+                                this.canvas.menuScreen = new MenuScreen(this.canvas);
+                                this.canvas.state = 1;
 
                                 try {
-                                    if (!this.midlet.soundOn || this.midlet.music == null) {
+                                    if (!this.canvas.soundOn || this.canvas.music == null) {
                                         return;
                                     }
 
-                                    if (this.midlet.music.getState() == 400) {
-                                        this.midlet.music.stop();
+                                    if (this.canvas.music.getState() == 400) {
+                                        this.canvas.music.stop();
                                     }
 
-                                    this.midlet.music.start();
+                                    this.canvas.music.start();
                                 } catch (MediaException ex) {
                                 }
                             }
@@ -1471,19 +1471,19 @@ public final class Game {
                             this.bombs = 3;
                         } else {
                             this.score = 0;
-                            this.midlet.menuScreen = new MenuScreen(this.midlet);
-                            this.midlet.state = 1;
+                            this.canvas.menuScreen = new MenuScreen(this.canvas);
+                            this.canvas.state = 1;
 
                             try {
-                                if (!this.midlet.soundOn || this.midlet.music == null) {
+                                if (!this.canvas.soundOn || this.canvas.music == null) {
                                     return;
                                 }
 
-                                if (this.midlet.music.getState() == 400) {
-                                    this.midlet.music.stop();
+                                if (this.canvas.music.getState() == 400) {
+                                    this.canvas.music.stop();
                                 }
 
-                                this.midlet.music.start();
+                                this.canvas.music.start();
                             } catch (MediaException ex) {
                             }
                         }

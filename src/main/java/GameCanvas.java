@@ -25,10 +25,10 @@ public final class GameCanvas extends FullScreenCanvas
   /**
    * -1 means idle; showNotify sets 0 to start MenuScreen's countdown to restart the music.
    */
-  public int highlight;
+  public int musicCountdown;
   public boolean soundOn; //Sound is turned on.
 
-  public Image titleImage;
+  public Image spriteSheet;
 
   //提分
   public int[] scores;
@@ -42,7 +42,7 @@ public final class GameCanvas extends FullScreenCanvas
    */
   public GameCanvas(MIDlet midlet, Display display) {
     this.state = 1;
-    this.highlight = -1;
+    this.musicCountdown = -1;
     this.soundOn = true;
     this.midlet = midlet;
 
@@ -51,7 +51,7 @@ public final class GameCanvas extends FullScreenCanvas
 
     this.menuScreen = new MenuScreen(this);
 
-    // titleImage loads after MenuScreen is built, so MenuScreen must not draw from it in its
+    // spriteSheet loads after MenuScreen is built, so MenuScreen must not draw from it in its
     // constructor.
     this.loadImage();
     this.loadScores();
@@ -132,7 +132,7 @@ public final class GameCanvas extends FullScreenCanvas
     Image img11 = null;
     try {
       img11 = Image.createImage("/1.png");
-      this.titleImage = img11;
+      this.spriteSheet = img11;
     }
     catch (Exception ex) {}
   }
@@ -288,7 +288,7 @@ public final class GameCanvas extends FullScreenCanvas
 
   public final void showNotify() {
     if ( (this.state == 1) && (this.soundOn) && (this.music != null)) {
-      this.highlight = 0;
+      this.musicCountdown = 0;
     }
   }
 

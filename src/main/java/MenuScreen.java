@@ -21,7 +21,7 @@ public final class MenuScreen {
      */
     public int[] menuPos = new int[2];
     public int selectedIndex;
-    public int logoY;
+    public int shipY;
     public boolean startPressed;
     public String[] aboutText = {
                                  "游戏关于：",
@@ -90,10 +90,10 @@ public final class MenuScreen {
         case 6: {
           this.moveSprite(1);
           if (this.startPressed) {
-            // Moves the logo up 7 px per tick; from 180 it passes -10 after 28 ticks, then play
+            // Moves the ship up 7 px per tick; from 180 it passes -10 after 28 ticks, then play
             // begins.
-            this.logoY -= 7;
-            if (this.logoY <= -10) {
+            this.shipY -= 7;
+            if (this.shipY <= -10) {
               // 开始游戏
               this.owner.playScreen = new Game(this.owner);
               this.owner.state = 2; //游戏
@@ -109,10 +109,10 @@ public final class MenuScreen {
         }
       }
       // Counts five ticks after the canvas becomes visible again before restarting the music.
-      if (this.owner.highlight >= 0) {
-        this.owner.highlight++;
-        if (this.owner.highlight >= 5) {
-          this.owner.highlight = -1;
+      if (this.owner.musicCountdown >= 0) {
+        this.owner.musicCountdown++;
+        if (this.owner.musicCountdown >= 5) {
+          this.owner.musicCountdown = -1;
           try {
             if (this.owner.music.getState() == 400) {
               this.owner.music.stop();
@@ -202,10 +202,10 @@ public final class MenuScreen {
               (this.menuPos[1] == 89)) {
             SpriteUtils.drawSprite(g, 48, 50, this.titleImage,
                                    0, 0, 80, 95, 0);
-            // The cursor is a 5 by 8 cell of the owner's title image, turned 90 degrees, stepping
+            // The cursor is a 5 by 8 cell of the owner's sprite sheet, turned 90 degrees, stepping
             // 17 px per item.
             SpriteUtils.drawSprite(g, 60, 60 + 17 * this.selectedIndex,
-                                   owner.titleImage, 5, 43, 5, 8, 90);
+                                   owner.spriteSheet, 5, 43, 5, 8, 90);
           }
         }
 
@@ -217,7 +217,7 @@ public final class MenuScreen {
 g.drawString("难 度",74, 80, 68);
         g.drawString("声 音",74, 120, 68);
           SpriteUtils.drawSprite(g, 60, 70 + 40 * this.selectedIndex,
-                                 owner.titleImage, 5, 43, 5, 8, 90);
+                                 owner.spriteSheet, 5, 43, 5, 8, 90);
         }
 
         private void drawModeMenu(Graphics g) {
@@ -229,7 +229,7 @@ g.drawString("难 度",74, 80, 68);
             g.drawString("困 难", 74, 120, 68);
 
           SpriteUtils.drawSprite(g, 60, 70 + 40 * this.selectedIndex,
-                                 owner.titleImage, 5, 43, 5, 8, 90);
+                                 owner.spriteSheet, 5, 43, 5, 8, 90);
         }
 
         private void drawSoundOptions(Graphics g) {
@@ -241,7 +241,7 @@ g.drawString("难 度",74, 80, 68);
           g.drawString("声 音 : 关", 74, 120, 68);
 
           SpriteUtils.drawSprite(g, 60, 70 + 40 * this.selectedIndex,
-                                 owner.titleImage, 5, 43, 5, 8, 90);
+                                 owner.spriteSheet, 5, 43, 5, 8, 90);
         }
 
         private void drawHelpScreen(Graphics g) {
@@ -263,7 +263,7 @@ g.drawString("难 度",74, 80, 68);
             SpriteUtils.drawSprite(g, 59, 0 + 32 * i, this.tileImage, 0, 0, 59, 32,
                                    0);
           }
-          SpriteUtils.drawSprite(g, 80, this.logoY, this.owner.titleImage,
+          SpriteUtils.drawSprite(g, 80, this.shipY, this.owner.spriteSheet,
                                  113, 80, 17, 23, 0);
           if (this.menuPos[0] <= -70) {
             SpriteUtils.drawSprite(g, 20, 190, this.spriteImage, 0, 0, 23, 10, 0);
@@ -329,10 +329,10 @@ g.drawString("难 度",74, 80, 68);
           }
           else if (key == -21) { //打开
             if (this.selectedIndex == 0) {
-              // Goes to the opening animation and resets logoY to 180, its start height.
+              // Goes to the opening animation and resets shipY to 180, its start height.
               this.screenState = 6;
               this.selectedIndex = 0;
-              this.logoY = 180;
+              this.shipY = 180;
               this.startPressed = false;
             }
             else if (this.selectedIndex == 1) {

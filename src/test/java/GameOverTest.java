@@ -16,7 +16,7 @@ public class GameOverTest {
     @Test
     public void lastHitScoresAndItsMenuRetriesOrQuits() {
         Game game = Handset.quietPlay();
-        GameCanvas canvas = game.midlet;
+        GameCanvas canvas = game.canvas;
         game.score = 4321;
         crash(game);
         assertEquals(4321, canvas.scores[0]);

@@ -54,7 +54,7 @@ final class Handset {
         }
         GameCanvas canvas = (GameCanvas) current();
         waitFor("the main menu", () -> canvas.state == 1 && canvas.menuScreen.screenState == 1);
-        waitFor("the music's start-up countdown", () -> canvas.highlight == -1);
+        waitFor("the music's start-up countdown", () -> canvas.musicCountdown == -1);
         return canvas;
     }
 
@@ -82,11 +82,11 @@ final class Handset {
             game = play();
         }
         game.spawnEnabled = false;
-        loops(game.midlet, 2);
+        loops(game.canvas, 2);
         for (int[] enemy : game.enemies) {
             enemy[0] = 0;
         }
-        loops(game.midlet, 2);
+        loops(game.canvas, 2);
         for (int[] shot : game.enemyShots) {
             shot[0] = 0;
         }

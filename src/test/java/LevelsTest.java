@@ -12,13 +12,13 @@ public class LevelsTest {
         game.progress = 5400;
         Handset.waitFor("the fly-out", () -> game.state == 2);
         Handset.waitFor("level " + (level + 1), () -> game.level == level + 1 && game.state == 1);
-        Handset.loops(game.midlet, 1);
+        Handset.loops(game.canvas, 1);
     }
 
     @Test
     public void stagesFlyOutIntoTheNextAndBossLevelsEndWhenTheBossIsBeaten() {
         Game game = Handset.quietPlay();
-        GameCanvas canvas = game.midlet;
+        GameCanvas canvas = game.canvas;
         finishStage(game, 0);
         finishStage(game, 2);
         assertFalse(game.spawnEnabled);

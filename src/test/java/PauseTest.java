@@ -12,11 +12,11 @@ public class PauseTest {
         Handset.press(Handset.SOFT_RIGHT);
         assertTrue(game.paused);
         assertEquals(0, game.pauseState);
-        Handset.loops(game.midlet, 1);
+        Handset.loops(game.canvas, 1);
         int progress = game.progress;
         int y = game.player.playerY;
         Handset.press(Handset.UP);
-        Handset.loops(game.midlet, 5);
+        Handset.loops(game.canvas, 5);
         assertEquals(progress, game.progress);
         assertEquals(y, game.player.playerY);
 
@@ -28,7 +28,7 @@ public class PauseTest {
     @Test
     public void pauseMenuResumesRestartsTheLevelAndQuitsToTheMenu() {
         Game game = Handset.quietPlay();
-        GameCanvas canvas = game.midlet;
+        GameCanvas canvas = game.canvas;
         Handset.press(Handset.SOFT_LEFT, Handset.UP, Handset.UP);
         assertTrue(game.paused);
         assertEquals(1, game.pauseState);

@@ -13,19 +13,19 @@ public class PlayTest {
         Handset.hold(Handset.LEFT);
         Handset.waitFor("the ship to move left", () -> game.player.playerX < x);
         Handset.release(Handset.LEFT);
-        Handset.loops(game.midlet, 1);
+        Handset.loops(game.canvas, 1);
         int stopped = game.player.playerX;
-        Handset.loops(game.midlet, 3);
+        Handset.loops(game.canvas, 3);
         assertEquals(stopped, game.player.playerX);
 
         Handset.hold(Handset.RIGHT);
         Handset.waitFor("the right edge", () -> game.player.playerX >= 176 - 2 * 5 - 19);
-        Handset.loops(game.midlet, 3);
+        Handset.loops(game.canvas, 3);
         assertTrue(game.player.playerX + game.player.hitWidth <= 176);
         Handset.release(Handset.RIGHT);
         Handset.hold(56);
         Handset.waitFor("the bottom edge", () -> game.player.playerY >= 208 - 2 * 5 - 23);
-        Handset.loops(game.midlet, 3);
+        Handset.loops(game.canvas, 3);
         assertTrue(game.player.playerY + game.player.hitHeight <= 208);
         Handset.release(56);
     }
