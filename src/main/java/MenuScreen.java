@@ -76,7 +76,7 @@ public final class MenuScreen {
     public final void update() {
       switch (this.screenState) {
         case 1: {
-          this.moveSprite(0);
+          this.moveHalves(0);
           break;
         }
         case 2:
@@ -84,11 +84,11 @@ public final class MenuScreen {
         case 4:
         case 5:
         case 7: {
-          this.moveSprite(1);
+          this.moveHalves(1);
           break;
         }
         case 6: {
-          this.moveSprite(1);
+          this.moveHalves(1);
           if (this.startPressed) {
             // Moves the ship up 7 px per tick; from 180 it passes -10 after 28 ticks, then play
             // begins.
@@ -127,7 +127,7 @@ public final class MenuScreen {
     /**
      * Each call moves both halves 5 px and clamps them at the open or closed limit.
      */
-    private void moveSprite(int direction) { // 0 合拢, 1 拉开
+    private void moveHalves(int direction) { // 0 合拢, 1 拉开
       if (direction == 0) {
         this.menuPos[0] =
             ( (this.menuPos[0] < 0) ? (this.menuPos[0] + 5) : 0);
@@ -156,7 +156,7 @@ public final class MenuScreen {
   g.fillRect(0, 0, 176, 220);
   switch (this.screenState) {
     case 6:
-      this.drawGameScene(g);
+      this.drawOpeningScene(g);
       break;
 
     case 1:
@@ -166,10 +166,10 @@ public final class MenuScreen {
       // first and the background over it.
       return;
     case 2:
-      this.drawDifficultyMenu(g);
+      this.drawSettingsMenu(g);
       break;
     case 3:
-      this.drawModeMenu(g);
+      this.drawDifficultyMenu(g);
       break;
     case 4:
       this.drawSoundOptions(g);
@@ -209,7 +209,7 @@ public final class MenuScreen {
           }
         }
 
-        private void drawDifficultyMenu(Graphics g) {
+        private void drawSettingsMenu(Graphics g) {
           g.setColor(0xFFFFFF);
           g.setFont(Font.getFont(Font.FACE_SYSTEM,
                                  Font.STYLE_PLAIN,
@@ -220,7 +220,7 @@ g.drawString("难 度",74, 80, 68);
                                  owner.spriteSheet, 5, 43, 5, 8, 90);
         }
 
-        private void drawModeMenu(Graphics g) {
+        private void drawDifficultyMenu(Graphics g) {
           g.setColor(0xFFFFFF);
           g.setFont(Font.getFont(Font.FACE_SYSTEM,
                                  Font.STYLE_PLAIN,
@@ -257,7 +257,7 @@ g.drawString("难 度",74, 80, 68);
           }
         }
 
-        private void drawGameScene(Graphics g) {
+        private void drawOpeningScene(Graphics g) {
           int i;
           for (i = 0; i < 7; ++i) {
             SpriteUtils.drawSprite(g, 59, 0 + 32 * i, this.tileImage, 0, 0, 59, 32,
@@ -287,11 +287,11 @@ g.drawString("难 度",74, 80, 68);
               break;
             }
             case 2: {
-              this.handleDifficultyKey(key);
+              this.handleSettingsKey(key);
               break;
             }
             case 3: {
-              this.handleModeKey(key);
+              this.handleDifficultyKey(key);
               break;
             }
             case 4: {
@@ -303,7 +303,7 @@ g.drawString("难 度",74, 80, 68);
               break;
             }
             case 6: {
-              this.handleGameKey(key);
+              this.handleOpeningKey(key);
               break;
             }
             case 7: {
@@ -360,7 +360,7 @@ g.drawString("难 度",74, 80, 68);
           }
         }
 
-        private void handleDifficultyKey(int key) {
+        private void handleSettingsKey(int key) {
           if (key == -1) {
             if (this.selectedIndex <= 0) {
               return;
@@ -388,7 +388,7 @@ g.drawString("难 度",74, 80, 68);
           }
         }
 
-        private void handleModeKey(int key) {
+        private void handleDifficultyKey(int key) {
           if (key == -1) {
             if (this.selectedIndex <= 0) {
               return;
@@ -471,7 +471,7 @@ g.drawString("难 度",74, 80, 68);
           }
         }
 
-        private void handleGameKey(int key) { // 动画
+        private void handleOpeningKey(int key) { // 动画
           if ( (key == -21) //打开
               && (this.menuPos[0] <= -70)) {
             this.startPressed = true;
