@@ -1,8 +1,10 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 public final class Game {
     public GameCanvas canvas;
@@ -190,9 +192,8 @@ public final class Game {
                     if (!this.canvas.soundOn || this.canvas.music == null) {
                         return;
                     }
-                    // 400 is the JSR-135 STARTED state; a playing track is stopped before start()
-                    // is called again.
-                    if (this.canvas.music.getState() == 400) {
+                    // A playing track is stopped before start() is called again.
+                    if (this.canvas.music.getState() == Player.STARTED) {
                         this.canvas.music.stop();
                     }
                     this.canvas.music.start();
@@ -1380,7 +1381,7 @@ public final class Game {
         if (this.paused) {
             if (this.pauseState == 0) {
                 g.setColor(255, 0, 0);
-                g.drawString("暂停", 60, 100, 20);
+                g.drawString("暂停", 60, 100, Graphics.TOP | Graphics.LEFT);
             } else if (this.pauseState == 1) {
                 SpriteUtils.drawSprite(g, 48, 50, this.messageImages[0], 0, 0, 80, 95, 0);
                 SpriteUtils.drawSprite(g, 55, 62 + 16 * this.menuIndex, this.canvas.spriteSheet, 5, 43, 5, 8, 90);
@@ -1442,7 +1443,7 @@ public final class Game {
                                         return;
                                     }
 
-                                    if (this.canvas.music.getState() == 400) {
+                                    if (this.canvas.music.getState() == Player.STARTED) {
                                         this.canvas.music.stop();
                                     }
 
@@ -1479,7 +1480,7 @@ public final class Game {
                                     return;
                                 }
 
-                                if (this.canvas.music.getState() == 400) {
+                                if (this.canvas.music.getState() == Player.STARTED) {
                                     this.canvas.music.stop();
                                 }
 
@@ -1499,28 +1500,28 @@ public final class Game {
                             this.pauseState = 1;
                             break;
                         case -20:
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             // Each press of the fire key turns auto-fire on or off rather than
                             // firing once.
                             player.autoFire = !player.autoFire;
                             break;
                         case -6:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             player.direction = 2;
                             break;
                         case -5:
-                        case 54:
+                        case Canvas.KEY_NUM6:
                             player.direction = 4;
                             break;
                         case -2:
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             player.direction = 3;
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             player.direction = 1;
                             break;
-                        case 49:
+                        case Canvas.KEY_NUM1:
                             // A bomb turns bomb mode on or off and always costs one bomb, so
                             // pressing again while it runs ends it early and still uses a bomb.
                             if (this.bombs > 0) {

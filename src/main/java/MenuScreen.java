@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 /**
  * Menu state machine drawn and updated by GameCanvas while its state is 1; screenState picks the
@@ -54,8 +55,8 @@ public final class MenuScreen {
     this.owner = owner;
     try {
       if (owner.soundOn && owner.music != null) {
-        // State 400 is a started player; stopping first makes start play from a known state.
-        if (owner.music.getState() == 400) {
+        // Stopping a started player first makes start play from a known state.
+        if (owner.music.getState() == Player.STARTED) {
           owner.music.stop();
             }
              owner.music.start();
@@ -98,7 +99,7 @@ public final class MenuScreen {
               this.owner.playScreen = new Game(this.owner);
               this.owner.state = 2; //游戏
               try {
-                if ( (this.owner.soundOn) && (this.owner.music != null) && (this.owner.music.getState() == 400)) {
+                if ( (this.owner.soundOn) && (this.owner.music != null) && (this.owner.music.getState() == Player.STARTED)) {
                   this.owner.music.stop();
                 }
               }
@@ -114,7 +115,7 @@ public final class MenuScreen {
         if (this.owner.musicCountdown >= 5) {
           this.owner.musicCountdown = -1;
           try {
-            if (this.owner.music.getState() == 400) {
+            if (this.owner.music.getState() == Player.STARTED) {
               this.owner.music.stop();
             }
             this.owner.music.start();
@@ -214,8 +215,8 @@ public final class MenuScreen {
           g.setFont(Font.getFont(Font.FACE_SYSTEM,
                                  Font.STYLE_PLAIN,
                                  Font.SIZE_SMALL));
-g.drawString("难 度",74, 80, 68);
-        g.drawString("声 音",74, 120, 68);
+g.drawString("难 度",74, 80, Graphics.LEFT | Graphics.BASELINE);
+        g.drawString("声 音",74, 120, Graphics.LEFT | Graphics.BASELINE);
           SpriteUtils.drawSprite(g, 60, 70 + 40 * this.selectedIndex,
                                  owner.spriteSheet, 5, 43, 5, 8, 90);
         }
@@ -225,8 +226,8 @@ g.drawString("难 度",74, 80, 68);
           g.setFont(Font.getFont(Font.FACE_SYSTEM,
                                  Font.STYLE_PLAIN,
                                  Font.SIZE_SMALL));
-      g.drawString("普 通", 74, 80, 68);
-            g.drawString("困 难", 74, 120, 68);
+      g.drawString("普 通", 74, 80, Graphics.LEFT | Graphics.BASELINE);
+            g.drawString("困 难", 74, 120, Graphics.LEFT | Graphics.BASELINE);
 
           SpriteUtils.drawSprite(g, 60, 70 + 40 * this.selectedIndex,
                                  owner.spriteSheet, 5, 43, 5, 8, 90);
@@ -237,8 +238,8 @@ g.drawString("难 度",74, 80, 68);
           g.setFont(Font.getFont(Font.FACE_SYSTEM,
                                  Font.STYLE_PLAIN,
                                  Font.SIZE_SMALL));
-          g.drawString("声 音 : 开", 74, 80, 68);
-          g.drawString("声 音 : 关", 74, 120, 68);
+          g.drawString("声 音 : 开", 74, 80, Graphics.LEFT | Graphics.BASELINE);
+          g.drawString("声 音 : 关", 74, 120, Graphics.LEFT | Graphics.BASELINE);
 
           SpriteUtils.drawSprite(g, 60, 70 + 40 * this.selectedIndex,
                                  owner.spriteSheet, 5, 43, 5, 8, 90);
@@ -253,7 +254,7 @@ g.drawString("难 度",74, 80, 68);
           // most length - 9 so the loop stays in bounds.
           for (int i = this.selectedIndex; i < this.selectedIndex + 9; ++i) {
             g.drawString(this.aboutText[i], 88, 50 + 18 * (i - this.selectedIndex),
-                         17);
+                         Graphics.HCENTER | Graphics.TOP);
           }
         }
 
@@ -276,7 +277,7 @@ g.drawString("难 度",74, 80, 68);
             // Assumes loadScores filled names and scores; if both open attempts failed these
             // arrays are null.
             g.drawString(new StringBuffer(String.valueOf(owner.names[i])).append("--")
-                .append(owner.scores[i]).toString(), 88, 62 + i * 15, 17);
+                .append(owner.scores[i]).toString(), 88, 62 + i * 15, Graphics.HCENTER | Graphics.TOP);
           }
         }
 
@@ -429,7 +430,7 @@ g.drawString("难 度",74, 80, 68);
               try {
                 owner.soundOn = true;
                 // Starts music only if it is not already playing.
-                if (owner.music != null && owner.music.getState() != 400) {
+                if (owner.music != null && owner.music.getState() != Player.STARTED) {
                   owner.music.start();
                 }
               }
@@ -439,7 +440,7 @@ g.drawString("难 度",74, 80, 68);
             else {
               owner.soundOn = false;
               try {
-                if (owner.music != null && owner.music.getState() == 400) {
+                if (owner.music != null && owner.music.getState() == Player.STARTED) {
                   owner.music.stop();
                 }
               }
