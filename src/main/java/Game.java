@@ -59,7 +59,6 @@ public final class Game {
         this.canvas = canvas;
         this.spawnTimer[0] = 5;
         this.spawnTimer[1] = 1;
-        this.score = 0;
         this.lives = 3;
         this.bombs = 3;
         this.loadImages();
@@ -1092,9 +1091,8 @@ public final class Game {
         // Scroll the tile map downwards, wrapping the row index
         for (int row = 0; row < 8; ++row) {
             // Picks the map row for each screen row, wrapping into 0..7. With progress 100: offset
-            // 4, rowStart 3, so screen row 0 uses map row 2 and screen row 3 gives -1, wrapped to
-            // 7.
-            int tileRow = rowStart == 0 ? 7 - row : (tileRow = rowStart - 1 - row) < 0 ? tileRow + 8 : tileRow;
+            // 4, rowStart 3, so screen row 0 uses map row 2 and screen row 3 wraps to map row 7.
+            int tileRow = (rowStart + 7 - row) % 8;
 
             for (int col = 0; col < 6; ++col) {
                 // Rows are drawn from y = -48 + offset, so the top row sits partly off screen and

@@ -129,10 +129,8 @@ public final class GameCanvas extends FullScreenCanvas
   }
 
   private void loadImage() {
-    Image img11 = null;
     try {
-      img11 = Image.createImage("/1.png");
-      this.spriteSheet = img11;
+      this.spriteSheet = Image.createImage("/1.png");
     }
     catch (Exception ex) {}
   }
@@ -174,11 +172,8 @@ public final class GameCanvas extends FullScreenCanvas
         }
         try {
           recordstore.closeRecordStore();
-          return;
         }
-        catch (Exception exception11) {
-          return;
-        }
+        catch (Exception exception11) {}
       }
       else {
         try {
@@ -186,8 +181,7 @@ public final class GameCanvas extends FullScreenCanvas
           names = new String[5];
           scores = new int[5];
           for (i = 0; i < 5; i++) {
-            names[i] = (new StringBuffer("\u6392\u540d")).append(i + 1).
-                toString();
+            names[i] = "\u6392\u540d" + (i + 1);
           }
 
           for (i = 0; i < 5; i++) {
@@ -210,7 +204,6 @@ public final class GameCanvas extends FullScreenCanvas
         catch (Exception exception2) {
           exception2.printStackTrace();
         }
-        return;
       }
     }
   }
@@ -220,7 +213,6 @@ public final class GameCanvas extends FullScreenCanvas
    */
   private void saveScores() {
     try {
-      Object obj = null;
       RecordStore recordstore = RecordStore.openRecordStore("War", true);
       for (int i = 0; i < 5; i++) {
         ByteArrayOutputStream bytearrayoutputstream = new
@@ -239,9 +231,7 @@ public final class GameCanvas extends FullScreenCanvas
 
       recordstore.closeRecordStore();
     }
-    catch (Exception exception) {
-      return;
-    }
+    catch (Exception exception) {}
   }
 
   /**
@@ -264,11 +254,6 @@ public final class GameCanvas extends FullScreenCanvas
           return;
         }
       }
-
-      return;
-    }
-    else {
-      return;
     }
   }
 
@@ -282,7 +267,7 @@ public final class GameCanvas extends FullScreenCanvas
       music.setLoopCount( -1);
     }
     catch (Exception ex) {
-      System.out.println((new StringBuffer("123123")).append(ex).toString());
+      System.out.println("123123" + ex);
     }
   }
 
@@ -301,9 +286,7 @@ public final class GameCanvas extends FullScreenCanvas
         try {
           music.stop();
         }
-        catch (MediaException e) {
-          ;
-        }
+        catch (MediaException e) {}
       }
 
     }

@@ -276,8 +276,8 @@ g.drawString("难 度",74, 80, Graphics.LEFT | Graphics.BASELINE);
           for (int i = 0; i < 5; ++i) {
             // Assumes loadScores filled names and scores; if both open attempts failed these
             // arrays are null.
-            g.drawString(new StringBuffer(String.valueOf(owner.names[i])).append("--")
-                .append(owner.scores[i]).toString(), 88, 62 + i * 15, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(owner.names[i] + "--" + owner.scores[i], 88, 62 + i * 15,
+                         Graphics.HCENTER | Graphics.TOP);
           }
         }
 

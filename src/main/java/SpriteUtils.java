@@ -87,9 +87,6 @@ public final class SpriteUtils {
     public static boolean collides(int r1i, int r1j, int r1w, int r1h, int r2i, int r2j, int r2w, int r2h) {
         boolean bCollideX = ((r1i > r2i) ? ((r1i - r2i) < r2w) : ((r2i - r1i) < r1w));
         boolean bCollideY = ((r1j > r2j) ? ((r1j - r2j) < r2h) : ((r2j - r1j) < r1h));
-        if (bCollideX && bCollideY) {
-            return true;
-        }
-        return false;
+        return bCollideX && bCollideY;
     }
 }
