@@ -1042,7 +1042,7 @@ public final class Game {
 
                 this.drawPlayer(g);
                 this.drawEffects(g);
-                this.drawStatus(g);
+                this.drawLevelTitle(g);
                 this.drawBlinkText(g);
                 this.drawLives(g);
                 this.drawBlackBars(g);
@@ -1117,7 +1117,7 @@ public final class Game {
      * The level title shows only while the bars are still closing. The first sprite picks one of
      * two sets by level < 4, the second by level % 4.
      */
-    private void drawStatus(Graphics g) {
+    private void drawLevelTitle(Graphics g) {
         if (this.barHeight > 0) {
             SpriteUtils.drawSprite(g, 66, 90, this.hudImage, 0, 0, 41, 9, 0);
             if (this.level < 4) {
