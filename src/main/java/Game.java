@@ -37,7 +37,8 @@ public final class Game {
     public boolean paused;
     public int pauseState;
     public boolean spawnEnabled;
-    // One generator for all pickups, so pickups spawned in the same millisecond roll apart.
+    // One generator for all pickups and enemy waves, so pickups spawned in the same millisecond
+    // roll apart.
     public Random random = new Random();
 
     // Assets
@@ -457,7 +458,6 @@ public final class Game {
      * come every 25 updates, or every 15 after the blink.
      */
     private void spawnEnemies() {
-        Random random = new Random();
         if (!this.spawnEnabled) {
             return;
         }
